@@ -9,6 +9,7 @@ import android.util.Log;
 import com.ixnofen.sdk.ActivityCallbackAdapter;
 import com.ixnofen.sdk.JZSDK;
 import com.ixnofen.sdk.JZUserAdapter;
+import com.ixnofen.sdk.impl.dialog.SimpleActionDialog;
 import com.ixnofen.sdk.impl.dialog.SimpleDialog;
 import com.ixnofen.sdk.impl.dialog.SimpleLoginDialog;
 import com.ixnofen.sdk.notifier.JzInitNotifier;
@@ -36,6 +37,7 @@ public class SimpleDefaultUser extends JZUserAdapter {
                     @Override
                     public void onSuccess(String s) {
                         JZSDK.getInstance().onInitSuccess();
+                        showFloatView();
                     }
 
                     // Init failure is swallowed: onInitSuccess is simply never called.
@@ -68,6 +70,41 @@ public class SimpleDefaultUser extends JZUserAdapter {
     @Override
     public void login() {
         this.simpleLoginDialog.show();
+    }
+
+    /**
+     * 默认登录没有渠道账号，注销即成功
+     */
+    @Override
+    public void logout() {
+        JZSDK.getInstance().onLogoutSuccess();
+    }
+
+    /**
+     * 悬浮窗：点击打开调用次数面板，面板可切换账号或注销
+     */
+    private void showFloatView() {
+        final SimpleActionDialog actionDialog = new SimpleActionDialog(JZSDK.getInstance().getContext(), SimpleDialog.ACTION_TITLE);
+        actionDialog.setOnSwitchAccount(new SimpleActionDialog.onSwitchAccount() {
+            @Override
+            public void onSwitch() {
+                SimpleRecord.switchAccount++;
+                login();
+            }
+        });
+        actionDialog.setOnLogoutAccount(new SimpleActionDialog.onLogoutAccount() {
+            @Override
+            public void onLogout() {
+                JZSDK.getInstance().logout();
+            }
+        });
+        SimpleFloatView.getInstance().setClickListener(new SimpleFloatView.ClickListener() {
+            @Override
+            public void onClick() {
+                actionDialog.show();
+            }
+        });
+        SimpleFloatView.getInstance().show();
     }
 
     @Override

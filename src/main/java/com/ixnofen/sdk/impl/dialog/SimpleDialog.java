@@ -30,6 +30,9 @@ public abstract class SimpleDialog extends Dialog implements View.OnClickListene
      */
     public static String LOGIN_TITLE = "九尊sdk登录";
     public static String PAY_TITLE = "九尊支付";
+    public static String AGREEMENT_TITLE = "用户协议与隐私政策";
+    public static String ACTION_TITLE = "九尊账号";
+    public static String ENSURE = "确认";
 
     final Context context;
     /**
@@ -80,7 +83,7 @@ public abstract class SimpleDialog extends Dialog implements View.OnClickListene
     }
 
 
-    private void initTitle(Context context,LinearLayout contentView){
+    void initTitle(Context context,LinearLayout contentView){
         TextView titleTv = new TextView(context);
         titleTv.setText(title);
         titleTv.setTextColor(Color.BLACK);
@@ -150,7 +153,7 @@ public abstract class SimpleDialog extends Dialog implements View.OnClickListene
      * Zero until onCreate runs; any size computed earlier would be 0.
      */
     int dp,GrayColor;
-    private int BlueColor;
+    int BlueColor;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -194,7 +197,27 @@ public abstract class SimpleDialog extends Dialog implements View.OnClickListene
         }
     }
 
-    abstract void handleUIMessage(Message msg);
+    void handleUIMessage(Message msg) {
+    }
+
+    void clickBtnFailed() {
+    }
+
+    void clickBtnSuccess() {
+    }
+
+    /**
+     * The button's text tells which of the two was pressed; the dialog closes either way.
+     */
+    @Override
+    public void onClick(View view) {
+        if (((Button) view).getText().toString().equals("成功")) {
+            clickBtnSuccess();
+        } else {
+            clickBtnFailed();
+        }
+        dismiss();
+    }
 
     /**
      * Rounds the density to whole pixels, e.g. density 1.5 gives 2 and 2.75 gives 3.

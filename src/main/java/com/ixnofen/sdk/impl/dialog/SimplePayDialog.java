@@ -28,6 +28,7 @@ public class SimplePayDialog extends SimpleDialog{
 
     private JZOrder jzOrder;
     private PayParams data;
+    private LinearLayout textLinear;
 
     public SimplePayDialog(Context context,String title) {
         super(context,title);
@@ -36,7 +37,25 @@ public class SimplePayDialog extends SimpleDialog{
     @Override
     @SuppressLint("SetTextI18n")
     public void initContent(Context context,LinearLayout contentView){
+        ScrollView scrollView = new ScrollView(context);
+        LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        // Fixed 100 dp height; longer content scrolls.
+        scrollViewParams.height = 100*dp;
+        scrollView.setLayoutParams(scrollViewParams);
+        scrollView.setPadding(5*dp,5*dp,5*dp,5*dp);
 
+        textLinear = new LinearLayout(context);
+        textLinear.setOrientation(LinearLayout.VERTICAL);
+        listParams();
+        scrollView.addView(textLinear);
+        contentView.addView(scrollView);
+    }
+
+    /**
+     * The dialog is created once and reused, so each show() lists its own params again.
+     */
+    private void listParams(){
+        textLinear.removeAllViews();
         // A HashMap gives no order, so rows may show in any order.
         Map<String, String> contentText = new HashMap<>();
         contentText.put("buyNum",String.valueOf(data.getBuyNum()));
@@ -56,17 +75,6 @@ public class SimplePayDialog extends SimpleDialog{
         contentText.put("orderID",data.getOrderID());
         contentText.put("payNotifyUrl",data.getPayNotifyUrl());
 
-
-        ScrollView scrollView = new ScrollView(context);
-        LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        // Fixed 100 dp height; longer content scrolls.
-        scrollViewParams.height = 100*dp;
-        scrollView.setLayoutParams(scrollViewParams);
-        scrollView.setPadding(5*dp,5*dp,5*dp,5*dp);
-
-        LinearLayout textLinear = new LinearLayout(context);
-        textLinear.setOrientation(LinearLayout.VERTICAL);
-
         for (Map.Entry<String, String> stringStringEntry : contentText.entrySet()) {
             String text = stringStringEntry.getKey() + "=" + stringStringEntry.getValue();
             TextView textView = new TextView(context);
@@ -75,8 +83,6 @@ public class SimplePayDialog extends SimpleDialog{
             textLinear.addView(textView);
             Log.e("JZSDK",text);
         }
-        scrollView.addView(textLinear);
-        contentView.addView(scrollView);
     }
 
     @Override
@@ -134,6 +140,9 @@ public class SimplePayDialog extends SimpleDialog{
     public void show(PayParams data, JZOrder jzOrder){
         this.data = data;
         this.jzOrder = jzOrder;
+        if(textLinear!=null){
+            listParams();
+        }
         super.show();
     }
 }

@@ -1,0 +1,7 @@
+package com.ixnofen.sdk.notifier;
+
+public interface DefaultCallback {
+    void onSuccess();
+
+    void onFailed();
+}

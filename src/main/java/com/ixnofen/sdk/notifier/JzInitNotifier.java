@@ -1,0 +1,7 @@
+package com.ixnofen.sdk.notifier;
+
+public interface JzInitNotifier {
+    void onSuccess(String extension);
+
+    void onFailed();
+}

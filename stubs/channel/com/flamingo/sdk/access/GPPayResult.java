@@ -1,0 +1,13 @@
+package com.flamingo.sdk.access;
+
+/*
+ * Stand-in for the GuoPan channel SDK, which no registry serves: only what GuoPanSDK calls.
+ */
+public class GPPayResult {
+    public int mErrCode;
+
+    @Override
+    public String toString() {
+        return "GPPayResult{mErrCode=" + mErrCode + "}";
+    }
+}

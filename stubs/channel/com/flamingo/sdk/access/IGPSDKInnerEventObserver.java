@@ -1,0 +1,10 @@
+package com.flamingo.sdk.access;
+
+/*
+ * Stand-in for the GuoPan channel SDK, which no registry serves: only what GuoPanSDK calls.
+ */
+public interface IGPSDKInnerEventObserver {
+    void onSdkLogout();
+
+    void onSdkSwitchAccount();
+}
