@@ -1,6 +1,8 @@
 package com.ixnofen.example;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,15 +48,15 @@ public class ExampleRun {
      * Starts the JZ service stand-in where the example's meta-data points, for the example's game.
      */
     public static JZServiceStandIn startService() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).metaData;
+        Context context = RuntimeEnvironment.getApplication();
+        Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
         return JZServiceStandIn.start(metaData.getString("JZ_SERVER_URL"), metaData.getString("SDKAPPID"), metaData.getString("PF"));
     }
 
     /**
      * Lets the service's answers arrive and the main thread handle them.
      */
-    public static void settle(long millis) throws InterruptedException {
+    private static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

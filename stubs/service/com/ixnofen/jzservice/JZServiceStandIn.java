@@ -17,6 +17,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,7 +42,7 @@ public class JZServiceStandIn {
      * sdkappid to pf of the games that the service knows.
      */
     private final Map<String, String> games = new ConcurrentHashMap<>();
-    private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    private final Set<String> orders = ConcurrentHashMap.newKeySet();
     private int nextOrder = 1;
 
     /**
@@ -79,24 +80,18 @@ public class JZServiceStandIn {
         if (path.equals("order")) {
             return order(fields);
         }
-        String missing = path.equals("auth") ? check(fields, "sdkappid", "pf", fields.containsKey("uIn") ? "uIn" : "userId")
-                : check(fields, "sdkappid", "pf");
+        String idField = fields.containsKey("uIn") ? "uIn" : "userId";
+        String missing = path.equals("auth") ? check(fields, "sdkappid", "pf", idField) : check(fields, "sdkappid", "pf");
         if (missing != null) {
             return code(missing);
         }
         switch (path) {
             case "init":
                 return code("0").put("extension", "{\"sdkappid\":\"" + fields.get("sdkappid") + "\"}");
-            case "auth": {
-                String id = fields.containsKey("uIn") ? fields.get("uIn") : fields.get("userId");
-                return code("0").put("userId", id).put("token", UUID.randomUUID().toString());
-            }
-            case "defaultPay": {
-                if (!orders.containsKey(fields.get("orderId"))) {
-                    return code("2007");
-                }
-                return code("0").put("paid", defaultChannelPays);
-            }
+            case "auth":
+                return code("0").put("userId", fields.get(idField)).put("token", UUID.randomUUID().toString());
+            case "defaultPay":
+                return orders.contains(fields.get("orderId")) ? code("0").put("paid", defaultChannelPays) : code("2007");
             case "payState":
             case "role":
             case "exit":
@@ -122,7 +117,7 @@ public class JZServiceStandIn {
         if (refused != null) {
             return answer;
         }
-        orders.put(sdkOrderId, fields);
+        orders.add(sdkOrderId);
         String price = String.format("%.2f", Double.parseDouble(fields.get("amount")));
         JSONObject payment = new JSONObject()
                 .put("itemId", fields.get("productId"))
