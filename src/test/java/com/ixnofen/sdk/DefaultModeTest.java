@@ -76,17 +76,36 @@ public class DefaultModeTest extends SdkTestCase {
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         press(agreement, "成功");
+        assertFalse(agreement.isShowing());
         awaitCallback("onInitSuccess");
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("accountPolicies", Context.MODE_PRIVATE).getBoolean("isAgree", false));
         assertTrue(SimpleFloatView.instance.isAttachedToWindow());
+
+        SimpleFloatView.instance.destroy();
+        ShadowLooper.idleMainLooper();
+        SimpleFloatView.instance.show();
+        ShadowLooper.idleMainLooper();
+        assertTrue(SimpleFloatView.instance.isAttachedToWindow());
+    }
+
+    @Test
+    public void initFailsWhenTheServiceRefusesTheGame() throws Exception {
+        metaData().putString("PF", "otherpf");
+        agreed();
+        launch();
+        awaitCallback("onInitFailed");
+        assertFalse(callbacks().contains("onInitSuccess"));
     }
 
     @Test
     public void refusedConsentAsksAgainThenExitsOrGoesOn() {
         launch();
-        press(awaitDialog(SimpleDialog.AGREEMENT_TITLE), "失败");
+        Dialog agreement = awaitDialog(SimpleDialog.AGREEMENT_TITLE);
+        press(agreement, "失败");
+        assertFalse(agreement.isShowing());
         Dialog ensure = awaitDialog("不同意此协议，我们将无法为您提供服务，并将立即退出游戏。");
         press(ensure, "失败");
+        assertFalse(ensure.isShowing());
         assertTrue(callbacks().contains("onExitSuccess"));
         assertTrue(activity.isFinishing());
         assertFalse(callbacks().contains("onInitSuccess"));

@@ -40,9 +40,9 @@ public class SimpleDefaultUser extends JZUserAdapter {
                         showFloatView();
                     }
 
-                    // Init failure is swallowed: onInitSuccess is simply never called.
                     @Override
                     public void onFailed() {
+                        JZSDK.getInstance().onInitFailed("初始化失败", "service init failed");
                     }
                 });
             }

@@ -187,11 +187,11 @@ public class SimpleFloatView extends TextView {
     }
 
     /**
-     * isAdd is not reset, so show() after destroy() only changes visibility and does not re-add
-     * the view.
+     * Removes the window; the next show() attaches it again.
      */
     public void destroy() {
         wm.removeView(SimpleFloatView.this);
+        isAdd = false;
     }
 
     public interface ClickListener {
