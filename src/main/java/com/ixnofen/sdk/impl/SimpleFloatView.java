@@ -23,7 +23,7 @@ public class SimpleFloatView extends TextView {
 
     private WindowManager wm;
     private WindowManager.LayoutParams wmParams;
-    private float midWith;
+    private float midWidth;
     private int dp;
     private ClickListener clickListener;
 
@@ -35,16 +35,15 @@ public class SimpleFloatView extends TextView {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Integer division: an odd width such as 1081 px gives 540, not 540.5; the value is half
         // the screen width and splits left from right when a drag ends.
-        midWith = dm.widthPixels / 2;
+        midWidth = dm.widthPixels / 2;
         // One dp in pixels, rounded to nearest; at density 2.75 this is (int)(3.25) = 3, so every
         // size below is a whole multiple of that.
         dp = (int) (1 * dm.density + 0.5F);
 
         wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wmParams = new WindowManager.LayoutParams();
-        // 8 is FLAG_NOT_FOCUSABLE and 32 is FLAG_NOT_TOUCH_MODAL, so keys go to the window
-        // underneath and touches outside the 45x45 view pass through.
-        wmParams.flags = 8 + 32;
+        // Keys go to the window underneath and touches outside the 45x45 view pass through.
+        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         wmParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         // The 45 dp square is fixed at construction; density changes later are not picked up.
         wmParams.width = 45 * dp;
@@ -130,12 +129,12 @@ public class SimpleFloatView extends TextView {
                             clickListener.onClick();
                         } else {
                             // 移动
-                            if (x > midWith) {
+                            if (x > midWidth) {
                                 // Snap to the nearer edge: right of the middle jumps to x = full
                                 // width, else to 0. With gravity START, x is measured from the
                                 // left, so the system clamps the right case to keep the view on
                                 // screen.
-                                lastX = (int) (midWith * 2);
+                                lastX = (int) (midWidth * 2);
                             } else {
                                 lastX = 0;
                             }
