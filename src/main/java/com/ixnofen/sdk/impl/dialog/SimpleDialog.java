@@ -45,15 +45,15 @@ public abstract class SimpleDialog extends Dialog implements View.OnClickListene
      */
     @Override
     public void setContentView(View view){
-        LinearLayout inflate = (LinearLayout) view;
-        inflate.setOrientation(LinearLayout.VERTICAL);
-        inflate.setGravity(Gravity.CENTER);
+        LinearLayout contentView = (LinearLayout) view;
+        contentView.setOrientation(LinearLayout.VERTICAL);
+        contentView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams params = new  LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER; //设置对其方式
-        inflate.setLayoutParams(params);
-        initTitle(context,inflate); //第一步 head
-        initContent(context,inflate); //第二步 body
-        initBottom(context,inflate); //第三步 bottom
+        contentView.setLayoutParams(params);
+        initTitle(context,contentView); //第一步 head
+        initContent(context,contentView); //第二步 body
+        initBottom(context,contentView); //第三步 bottom
 
         // 设置去除标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -79,7 +79,7 @@ public abstract class SimpleDialog extends Dialog implements View.OnClickListene
         }
         // 触摸弹框外不消失
         setCanceledOnTouchOutside(false);
-        super.setContentView(inflate);
+        super.setContentView(contentView);
     }
 
 
@@ -106,36 +106,36 @@ public abstract class SimpleDialog extends Dialog implements View.OnClickListene
     }
 
     private void initBottom(Context context,LinearLayout contentView){
-        LinearLayout btnLinerLayout = new LinearLayout(context);
-        btnLinerLayout.setGravity(Gravity.CENTER);
-        btnLinerLayout.setOrientation(LinearLayout.HORIZONTAL);
-        btnLinerLayout.setPadding(10*dp,10*dp,10*dp,10*dp);
+        LinearLayout btnLinearLayout = new LinearLayout(context);
+        btnLinearLayout.setGravity(Gravity.CENTER);
+        btnLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        btnLinearLayout.setPadding(10*dp,10*dp,10*dp,10*dp);
         // Both buttons use weight 1, so they split the row width evenly.
-        LinearLayout.LayoutParams btnLinerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        btnLinerLayoutParams.height = 60*dp;
-        btnLinerLayout.setLayoutParams(btnLinerLayoutParams);
+        LinearLayout.LayoutParams btnLinearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
+        btnLinearLayoutParams.height = 60*dp;
+        btnLinearLayout.setLayoutParams(btnLinearLayoutParams);
 
-        Button btnFalied = new Button(context);
-        btnFalied.setText("失败");
-        btnFalied.setTextColor(Color.parseColor("#888888"));
-        LinearLayout.LayoutParams btnFaliParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        btnFaliParams.rightMargin = 5*dp;
-        btnFalied.setLayoutParams(btnFaliParams);
+        Button btnFailed = new Button(context);
+        btnFailed.setText("失败");
+        btnFailed.setTextColor(Color.parseColor("#888888"));
+        LinearLayout.LayoutParams btnFailedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
+        btnFailedParams.rightMargin = 5*dp;
+        btnFailed.setLayoutParams(btnFailedParams);
 
         Button btnSuccess = new Button(context);
         btnSuccess.setText("成功");
         btnSuccess.setTextColor(Color.parseColor("#888888"));
-        LinearLayout.LayoutParams btnsuccParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        btnSuccess.setLayoutParams(btnsuccParams);
+        LinearLayout.LayoutParams btnSuccessParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
+        btnSuccess.setLayoutParams(btnSuccessParams);
 
-        shapeSolid(btnFalied,GrayColor,GrayColor);
+        shapeSolid(btnFailed,GrayColor,GrayColor);
         shapeSolid(btnSuccess,BlueColor,BlueColor);
 
-        btnLinerLayout.addView(btnFalied);
-        btnLinerLayout.addView(btnSuccess);
-        contentView.addView(btnLinerLayout);
+        btnLinearLayout.addView(btnFailed);
+        btnLinearLayout.addView(btnSuccess);
+        contentView.addView(btnLinearLayout);
 
-        btnFalied.setOnClickListener(this);
+        btnFailed.setOnClickListener(this);
         btnSuccess.setOnClickListener(this);
 
     }
