@@ -48,8 +48,8 @@ public class SimpleDefaultPay implements IPay {
                 // reported against the game's own order id.
                 if (jzOrder == null || jzOrder.getSdk_orderid().equals("")) {
                     JZSDK.getInstance().onPayFailed(data.getOrderID(),"",""); //订单创建失败
-                    Log.e("JZSDK","jzOrder:"+String.valueOf(jzOrder));
-                    makeToast("服务器返回异常,JZOrder:"+String.valueOf(jzOrder));
+                    Log.e("JZSDK","jzOrder:"+jzOrder);
+                    makeToast("服务器返回异常,JZOrder:"+jzOrder);
                     return;
                 }
                 // Any listed server result code only shows a toast and never reports success or

@@ -57,7 +57,7 @@ public class SimpleAgreementDialog extends SimpleDialog {
                 // 用户协议
                 String url = "http://m.gamevendor.example/ht/xl/termofservice.html";
                 Uri uri = Uri.parse(url);
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 JZSDK.getInstance().getContext().startActivity(intent);
             }
 
@@ -74,7 +74,7 @@ public class SimpleAgreementDialog extends SimpleDialog {
                 // 隐私政策
                 String url = "http://m.gamevendor.example/ht/xl/privacy.html";
                 Uri uri = Uri.parse(url);
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 JZSDK.getInstance().getContext().startActivity(intent);
             }
 

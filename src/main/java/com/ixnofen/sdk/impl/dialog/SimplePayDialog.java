@@ -75,8 +75,8 @@ public class SimplePayDialog extends SimpleDialog{
         contentText.put("orderID",data.getOrderID());
         contentText.put("payNotifyUrl",data.getPayNotifyUrl());
 
-        for (Map.Entry<String, String> stringStringEntry : contentText.entrySet()) {
-            String text = stringStringEntry.getKey() + "=" + stringStringEntry.getValue();
+        for (Map.Entry<String, String> entry : contentText.entrySet()) {
+            String text = entry.getKey() + "=" + entry.getValue();
             TextView textView = new TextView(context);
             textView.setText(text);
             textView.setTextColor(Color.BLACK);
